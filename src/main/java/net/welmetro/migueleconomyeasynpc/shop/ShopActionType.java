@@ -1,0 +1,6 @@
+package net.welmetro.migueleconomyeasynpc.shop;
+
+public enum ShopActionType {
+    BUY,
+    SELL
+}
