@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: a menu's numbered int values, kept in step between server and client.
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+    int m_6413_(int index);
+
+    void m_8050_(int index, int value);
+
+    int m_6499_();
+}

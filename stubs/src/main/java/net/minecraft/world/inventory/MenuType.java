@@ -1,0 +1,18 @@
+// Stand-in for Minecraft: a kind of menu, which builds the client's menu from the server's extra data.
+package net.minecraft.world.inventory;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraftforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    private final IContainerFactory<T> factory;
+
+    public MenuType(IContainerFactory<T> factory) {
+        this.factory = factory;
+    }
+
+    public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
+        return factory.create(containerId, inventory, extraData);
+    }
+}

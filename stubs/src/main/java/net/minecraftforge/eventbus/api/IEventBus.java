@@ -1,0 +1,12 @@
+// Stand-in for Forge's event bus: the bus that listeners join and events are posted to.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    void register(Object target);
+
+    <T extends Event> void addListener(Consumer<T> consumer);
+
+    boolean post(Event event);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge: fired on the mod bus once for each registry, when its entries are made.
+package net.minecraftforge.registries;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final IForgeRegistry<?> registry;
+
+    public RegisterEvent(IForgeRegistry<?> registry) {
+        this.registry = registry;
+    }
+
+    public IForgeRegistry<?> getRegistry() {
+        return registry;
+    }
+}
