@@ -86,8 +86,8 @@ public final class ConsoleHost {
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
             if (!line.isBlank()) {
-                System.out.println("> " + line.trim());
-                host.act(line.trim());
+                System.out.println("> " + line.strip());
+                host.act(line.stripLeading());
             }
         }
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(host.server));
@@ -158,12 +158,13 @@ public final class ConsoleHost {
 
     private void act(String line) {
         String[] words = line.split(" ", 2);
-        String argument = words.length > 1 ? words[1].trim() : "";
+        String typed = words.length > 1 ? words[1] : "";
+        String argument = typed.trim();
         try {
             switch (line.startsWith("/") ? "/" : words[0]) {
-                case "/" -> dispatcher.execute(line.substring(1), new CommandSourceStack(server, player, permissionLevel()));
+                case "/" -> dispatcher.execute(line.strip().substring(1), new CommandSourceStack(server, player, permissionLevel()));
                 case "tab" -> System.out.println("[suggestions] " + dispatcher.getCompletionSuggestions(
-                        argument.startsWith("/") ? argument.substring(1) : argument,
+                        typed.startsWith("/") ? typed.substring(1) : typed,
                         new CommandSourceStack(server, player, permissionLevel())).join().getList());
                 case "npc" -> spawnNpc(argument);
                 case "interact" -> interact(argument);
