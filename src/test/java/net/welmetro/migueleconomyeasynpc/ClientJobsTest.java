@@ -45,6 +45,17 @@ class ClientJobsTest {
     }
 
     @Test
+    void tradingAtAShopThatAReloadRemovedIsRefused() {
+        String out = run(dir, "give minecraft:paper 1 " + BANDAGE, "npc Quartermaster", "interact Quartermaster", SHOP_ENTRY,
+                (ConsoleSession.Edit) () -> write(configDir(dir).resolve("npc_shops/example_npc.json"),
+                        shopJson("other", "Someone", "", entryJson("x", "minecraft:stone", 1, 1))),
+                "/shop reload", SELL, "inv");
+
+        assertTrue(out.contains("> " + SELL + "\n[action bar] Shop no longer exists."), out);
+        assertTrue(out.contains("[inv] slot 0: 1 minecraft:paper"), out);
+    }
+
+    @Test
     void shopScreenShowsFiveEntriesAPage() throws IOException {
         List<String> entries = new ArrayList<>();
         for (String item : List.of("stone", "bread", "apple", "diamond", "emerald", "coal", "stick")) {

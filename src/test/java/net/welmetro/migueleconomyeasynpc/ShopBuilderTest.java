@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -21,13 +22,18 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
 import net.welmetro.migueleconomyeasynpc.menu.ProgressionMenu;
 import net.welmetro.migueleconomyeasynpc.menu.ShopBuilderMenu;
 import net.welmetro.migueleconomyeasynpc.menu.ShopMenu;
 import net.welmetro.migueleconomyeasynpc.menu.builder.ShopBuilderCodec;
 import net.welmetro.migueleconomyeasynpc.menu.builder.ShopBuilderDraftEntry;
 import net.welmetro.migueleconomyeasynpc.menu.builder.ShopBuilderState;
+import net.welmetro.migueleconomyeasynpc.network.packet.ShopBuilderActionC2SPacket;
 import net.welmetro.migueleconomyeasynpc.progression.ProgressionService;
 import net.welmetro.migueleconomyeasynpc.progression.model.ProgressionPathNode;
 import net.welmetro.migueleconomyeasynpc.shop.ShopBuilderFileWriter;
@@ -98,6 +104,18 @@ class ShopBuilderTest {
         assertEquals(List.of("Ann", "", "survivor"), List.of(menu.getNpcName(), menu.getNpcUuid(), menu.getRequiredTier()));
         assertTrue(menu.loadExistingShop(""));
         assertEquals(List.of("", "", 0), List.of(menu.getSelectedShopId(), menu.getNpcName(), menu.getEntries().size()));
+    }
+
+    @Test
+    void builderActionsFromAPlayerWhoIsNoOperatorAreRefused() {
+        ServerPlayer guest = new ServerPlayer(world.server, world.server.m_129783_(), "Guest", UUID.randomUUID(), new Inventory(), 0);
+        guest.f_36096_ = menu;
+        menu.loadExistingShop("starter_supplies");
+
+        ShopBuilderActionC2SPacket.handle(ShopBuilderActionC2SPacket.removeEntry(0),
+                () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, guest));
+
+        assertEquals(1, menu.getEntries().size());
     }
 
     @Test
