@@ -25,7 +25,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.welmetro.migueleconomyeasynpc.menu.ProgressionMenu;
 import net.welmetro.migueleconomyeasynpc.menu.ShopBuilderMenu;
@@ -113,7 +112,7 @@ class ShopBuilderTest {
         menu.loadExistingShop("starter_supplies");
 
         ShopBuilderActionC2SPacket.handle(ShopBuilderActionC2SPacket.removeEntry(0),
-                () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, guest));
+                () -> new NetworkEvent.Context(guest));
 
         assertEquals(1, menu.getEntries().size());
     }

@@ -45,7 +45,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException(UNKNOWN);
         }
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 
     /** Completions for the last (possibly empty) word of a typed line. */
@@ -62,7 +62,7 @@ public class CommandDispatcher<S> {
         } catch (CommandSyntaxException e) {
             return Suggestions.empty();
         }
-        CommandContext<S> context = new CommandContext<>(source, input, arguments);
+        CommandContext<S> context = new CommandContext<>(source, arguments);
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
         for (CommandNode<S> child : visibleChildren(node, source)) {
             try {

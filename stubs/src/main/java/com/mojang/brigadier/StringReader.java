@@ -9,10 +9,6 @@ public final class StringReader {
         this.string = string;
     }
 
-    public String getString() {
-        return string;
-    }
-
     public int getCursor() {
         return cursor;
     }
@@ -31,10 +27,6 @@ public final class StringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public String getRemaining() {
-        return string.substring(cursor);
     }
 
     /** Reads up to the next space (or the end); the result may be empty. */

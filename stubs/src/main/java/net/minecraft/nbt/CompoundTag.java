@@ -64,11 +64,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag compound ? compound : new CompoundTag();
     }
 
-    /** contains */
-    public boolean m_128441_(String key) {
-        return tags.containsKey(key);
-    }
-
     /** getAllKeys */
     public Set<String> m_128431_() {
         return tags.keySet();

@@ -32,11 +32,6 @@ public class ResourceLocation {
         }
     }
 
-    /** getNamespace */
-    public String m_135827_() {
-        return namespace;
-    }
-
     /** getPath */
     public String m_135815_() {
         return path;

@@ -1,4 +1,4 @@
-// Stand-in for Forge: the context a packet is handled in (its direction and, on the server, its sender).
+// Stand-in for Forge: the context a packet is handled in (on the server, its sender).
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
@@ -10,12 +10,10 @@ public final class NetworkEvent {
     }
 
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
         }
 

@@ -18,11 +18,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public V getValue(ResourceLocation key) {
-        return entries.get(key);
-    }
-
-    @Override
     public Set<ResourceLocation> getKeys() {
         return Set.copyOf(entries.keySet());
     }

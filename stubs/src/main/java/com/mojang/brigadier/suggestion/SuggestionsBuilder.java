@@ -7,18 +7,12 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public final class SuggestionsBuilder {
-    private final String remaining;
     private final String remainingLowerCase;
     private final List<String> result = new ArrayList<>();
 
     /** {@code start} is where the word being completed begins in {@code input}. */
     public SuggestionsBuilder(String input, int start) {
-        this.remaining = input.substring(start);
-        this.remainingLowerCase = remaining.toLowerCase(Locale.ROOT);
-    }
-
-    public String getRemaining() {
-        return remaining;
+        this.remainingLowerCase = input.substring(start).toLowerCase(Locale.ROOT);
     }
 
     /** Keeps {@code text} only when it starts with what was typed so far (ignoring case). */

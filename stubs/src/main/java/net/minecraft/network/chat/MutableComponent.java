@@ -27,11 +27,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** The colour set through withStyle, or null. */
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text);

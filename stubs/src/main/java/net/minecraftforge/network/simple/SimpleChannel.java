@@ -69,7 +69,7 @@ public class SimpleChannel {
         sent.encoder().accept(message, buf);
         Message<M> received = (Message<M>) byIndex.get(buf.readInt());
         M decoded = received.decoder().apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         received.handler().accept(decoded, () -> context);
     }
 }
