@@ -37,12 +37,7 @@ class JsonConfigLoaderTest {
                 Map.entry(bindingWith("\"shopIds\":[\"s\"]"), "must contain npcUuid or npcName"),
                 Map.entry(bindingWith("\"npcName\":\"Bob\""), "empty shopIds"),
                 Map.entry(bindingWith("\"npcName\":\"Bob\",\"shopIds\":[\"t\"]"), "unknown shopId 't'"));
-        for (Map.Entry<String, String> refused : cases.entrySet()) {
-            Path file = dir.resolve("shop.json");
-            Files.writeString(file, refused.getKey());
-            IOException error = assertThrows(IOException.class, () -> JsonConfigLoader.loadShopConfig(file, false), refused.getKey());
-            assertTrue(error.getMessage().contains(refused.getValue()), error.getMessage());
-        }
+        assertRefused(cases, file -> JsonConfigLoader.loadShopConfig(file, false));
     }
 
     @Test
@@ -60,10 +55,18 @@ class JsonConfigLoaderTest {
                 Map.entry(tiers("{\"id\":\"a\",\"requiredJobXp\":{\"MINER\":-1}}"), "Negative requiredJobXp value for job 'MINER'"),
                 Map.entry("{\"defaultTier\":\"\",\"tiers\":[]}", "defaultTier cannot be blank"),
                 Map.entry("{\"defaultTier\":\"z\",\"tiers\":[{\"id\":\"a\"}]}", "defaultTier 'z' does not exist"));
+        assertRefused(cases, JsonConfigLoader::loadProgressionConfig);
+    }
+
+    private interface Loader {
+        Object load(Path file) throws IOException;
+    }
+
+    private void assertRefused(Map<String, String> cases, Loader loader) throws IOException {
+        Path file = dir.resolve("config.json");
         for (Map.Entry<String, String> refused : cases.entrySet()) {
-            Path file = dir.resolve("progression.json");
             Files.writeString(file, refused.getKey());
-            IOException error = assertThrows(IOException.class, () -> JsonConfigLoader.loadProgressionConfig(file), refused.getKey());
+            IOException error = assertThrows(IOException.class, () -> loader.load(file), refused.getKey());
             assertTrue(error.getMessage().contains(refused.getValue()), error.getMessage());
         }
     }

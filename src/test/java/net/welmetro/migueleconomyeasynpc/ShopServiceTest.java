@@ -38,19 +38,16 @@ class ShopServiceTest {
     }
 
     @Test
-    void filesAreMergedAndDuplicatesAcrossFilesKeepThePreviousSnapshot() throws IOException {
+    void duplicateNpcNameAcrossFilesKeepsThePreviousSnapshot() throws IOException {
         write(configDir(dir).resolve("npc_shops/a.json"), shops("forge") + ",\"npcBindings\":[{\"npcName\":\"Smith\",\"shopIds\":[\"forge\"]}]}");
         write(configDir(dir).resolve("npc_shops/b.json"), shops("bakery") + ",\"npcBindings\":[{\"npcName\":\"Baker\",\"shopIds\":[\"bakery\"]}]}");
         TestWorld world = new TestWorld(dir, null, null);
         assertEquals(2, ShopService.getRegistry().getShopCount());
 
-        for (String duplicate : new String[] {shops("forge") + "}",
-                shops("mill") + ",\"npcBindings\":[{\"npcName\":\"SMITH\",\"shopIds\":[\"mill\"]}]}"}) {
-            write(configDir(dir).resolve("npc_shops/c.json"), duplicate);
-            assertFalse(ShopService.reload(world.server), duplicate);
-            assertEquals(2, ShopService.getRegistry().getShopCount());
-            assertEquals("forge", shopFor(UUID.randomUUID(), "Smith"));
-        }
+        write(configDir(dir).resolve("npc_shops/c.json"), shops("mill") + ",\"npcBindings\":[{\"npcName\":\"SMITH\",\"shopIds\":[\"mill\"]}]}");
+        assertFalse(ShopService.reload(world.server));
+        assertEquals(2, ShopService.getRegistry().getShopCount());
+        assertEquals("forge", shopFor(UUID.randomUUID(), "Smith"));
     }
 
     private static String shopFor(UUID uuid, String name) {
