@@ -192,14 +192,16 @@ public final class ConsoleHost {
     }
 
     private void spawnNpc(String argument) {
-        String[] parts = argument.split(" ");
+        int space = argument.lastIndexOf(' ');
+        String name = argument;
         EasyNpcEntity npc = new EasyNpcEntity(server.m_129783_());
-        npc.m_6593_(Component.m_237113_(parts[0]));
-        if (parts.length > 1) {
-            npc.m_20084_(UUID.fromString(parts[1]));
+        if (space > 0 && argument.substring(space + 1).matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}")) {
+            npc.m_20084_(UUID.fromString(argument.substring(space + 1)));
+            name = argument.substring(0, space);
         }
+        npc.m_6593_(Component.m_237113_(name));
         server.m_129783_().m_7967_(npc);
-        System.out.println("[npc] " + parts[0] + " " + npc.m_20148_());
+        System.out.println("[npc] " + name + " " + npc.m_20148_());
     }
 
     private void interact(String name) {

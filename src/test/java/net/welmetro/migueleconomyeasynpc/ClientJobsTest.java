@@ -109,18 +109,18 @@ class ClientJobsTest {
     @Test
     void builderCommandsOpenItAndANewShopIsSavedAndServed() throws IOException {
         String out = run(dir, "/shop builder", "key 256", "/shop builder open", "key 256", "/he shopbuilder", "key 256",
-                "give minecraft:diamond 2", "/shop create", "screen", "click 250 135", "click 30 55", "type Smith",
+                "give minecraft:diamond 2", "/shop create", "screen", "click 250 135", "click 30 55", "type Old Tom",
                 "click 150 83", "type Smithy", "click 130 135", "click 25 210", "tick", "click 30 70", "click 150 70", "key 259",
-                "type 2a5", "click 115 95", "click 210 135", "tick", "screen", "click 310 70", "npc Smith", "interact Smith", "screen");
+                "type 2a5", "click 115 95", "click 210 135", "tick", "screen", "click 310 70", "npc Old Tom", "interact old tom", "screen");
 
         assertEquals(4, out.split("\\[menu opened\\] NPC Shop Builder", -1).length - 1, out);
         assertTrue(out.contains("[screen] ShopBuilderScreen\n") && out.contains("starter_supplies"), out);
         assertTrue(out.contains("[screen] ShopBuilderItemsScreen\n") && out.contains("Diamond\n251,109: B:- S:$0"), out);
-        assertTrue(out.contains("[chat] Shop file saved: smith.json (reloaded)"), out);
+        assertTrue(out.contains("[chat] Shop file saved: old_tom.json (reloaded)"), out);
         assertTrue(out.contains("[menu opened] Smithy"), out);
-        String saved = Files.readString(configDir(dir).resolve("npc_shops/smith.json"));
-        assertTrue(saved.contains("\"id\": \"shop_smith\"") && saved.contains("\"buyEnabled\": false")
-                && saved.contains("\"buyPrice\": 25") && saved.contains("\"npcName\": \"Smith\""), saved);
+        String saved = Files.readString(configDir(dir).resolve("npc_shops/old_tom.json"));
+        assertTrue(saved.contains("\"id\": \"shop_old_tom\"") && saved.contains("\"buyEnabled\": false")
+                && saved.contains("\"buyPrice\": 25") && saved.contains("\"npcName\": \"Old Tom\""), saved);
     }
 
     @Test
