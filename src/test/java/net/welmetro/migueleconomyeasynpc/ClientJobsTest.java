@@ -56,6 +56,15 @@ class ClientJobsTest {
     }
 
     @Test
+    void aBalancePastSixteenBitsReachesTheScreenWhole() throws IOException {
+        write(configDir(dir).resolve("npc_shops/bank.json"), shopJson("bank", "Banker", "", entryJson("gem", "minecraft:diamond", 1, 70000)));
+
+        String out = run(dir, "give minecraft:diamond 1", "npc Banker", "interact Banker", SHOP_ENTRY, SELL, "tick", "screen");
+
+        assertTrue(out.contains("29,203: $70000\n"), out);
+    }
+
+    @Test
     void shopScreenShowsFiveEntriesAPage() throws IOException {
         List<String> entries = new ArrayList<>();
         for (String item : List.of("stone", "bread", "apple", "diamond", "emerald", "coal", "stick")) {

@@ -21,7 +21,7 @@ public class ShopMenu extends AbstractContainerMenu {
     private final String npcName;
     private final String playerTier;
     private final List<ShopEntryView> entries;
-    private final ContainerData balanceData = new SimpleContainerData(2);
+    private final ContainerData balanceData = new SimpleContainerData(4);
 
     public ShopMenu(int containerId, Inventory inventory, FriendlyByteBuf buf) {
         super(ModMenus.SHOP_MENU.get(), containerId);
@@ -30,8 +30,8 @@ public class ShopMenu extends AbstractContainerMenu {
         this.npcName = buf.m_130277_();
         this.playerTier = buf.m_130277_();
         this.entries = ShopMenuDataCodec.readEntries(buf);
-        this.balanceData.m_8050_(0, buf.readInt());
-        this.balanceData.m_8050_(1, buf.readInt());
+        long low = Integer.toUnsignedLong(buf.readInt());
+        setBalance(((long) buf.readInt() << 32) | low);
         this.m_38884_(this.balanceData);
     }
 
@@ -108,14 +108,17 @@ public class ShopMenu extends AbstractContainerMenu {
     }
 
     public long getBalance() {
-        long low = Integer.toUnsignedLong(balanceData.m_6413_(0));
-        long high = Integer.toUnsignedLong(balanceData.m_6413_(1));
-        return (high << 32) | low;
+        long balance = 0L;
+        for (int i = 3; i >= 0; i--) {
+            balance = (balance << 16) | (balanceData.m_6413_(i) & 0xFFFFL);
+        }
+        return balance;
     }
 
     public void setBalance(long balance) {
-        balanceData.m_8050_(0, (int) (balance & 0xFFFFFFFFL));
-        balanceData.m_8050_(1, (int) ((balance >>> 32) & 0xFFFFFFFFL));
+        for (int i = 0; i < 4; i++) {
+            balanceData.m_8050_(i, (int) ((balance >>> (16 * i)) & 0xFFFFL));
+        }
     }
 
     @Override

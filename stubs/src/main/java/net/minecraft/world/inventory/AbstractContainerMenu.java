@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: an open menu with its slots and data values; the server's copy sends its values to the client's.
+// Stand-in for Minecraft: an open menu with its slots and data values; the server's copy sends its values to the client's
+// as 16-bit shorts, as the game's container data packet does.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public abstract class AbstractContainerMenu {
         int index = 0;
         for (ContainerData data : dataSlots) {
             for (int i = 0; i < data.m_6499_(); i++) {
-                synchronizer.m_7511_(index++, data.m_6413_(i));
+                synchronizer.m_7511_(index++, (short) data.m_6413_(i));
             }
         }
     }
