@@ -63,6 +63,9 @@ class ShopBuilderTest {
     void saveNamesTheFileAfterTheUuidOrNameOrKeepsTheFileHoldingTheShop() throws IOException {
         Path byName = ShopBuilderFileWriter.saveNpcShopFile(world.server, state("Old Tom!", "", List.of(draft("minecraft:apple"))), "");
         Path byUuid = ShopBuilderFileWriter.saveNpcShopFile(world.server, state("Ann", UUID_TEXT, List.of(draft("minecraft:bread"))), "");
+        String stick = ConsoleSession.entryJson("stick", "minecraft:stick", 1, 1);
+        ConsoleSession.write(ConsoleSession.configDir(dir).resolve("npc_shops/example_npc.json"), "{\"shops\":[{\"id\":\"starter_supplies\",\"entries\":["
+                + stick + "]},{\"id\":\"tools\",\"entries\":[" + stick + "]}],\"npcBindings\":[{\"npcName\":\"Smith\",\"shopIds\":[\"tools\"]}]}");
         Path existing = ShopBuilderFileWriter.saveNpcShopFile(world.server, state("Quartermaster", "", List.of(draft("minecraft:coal"))),
                 "starter_supplies");
 
@@ -72,6 +75,7 @@ class ShopBuilderTest {
         assertEquals("example_npc.json", existing.getFileName().toString());
         assertTrue(ShopService.reload(world.server));
         assertEquals("minecraft:coal", ShopService.getShopById("starter_supplies").orElseThrow().getEntries().get(0).getItem().getItemId());
+        assertEquals("tools", ShopService.getRegistry().findShopsForNpc(UUID.randomUUID(), "Smith").get(0).getId());
     }
 
     @Test

@@ -108,6 +108,20 @@ public final class ShopBuilderFileWriter {
         Path targetDir = server.m_6237_().toPath().resolve("config").resolve("migueleconomy_easynpc").resolve("npc_shops");
         Files.createDirectories(targetDir);
         Path outFile = resolveOutputFile(targetDir, shopId, npcName, npcUuid);
+        if (Files.exists(outFile)) {
+            try {
+                ShopConfigRoot previous = JsonConfigLoader.loadShopConfig(outFile, false);
+                previous.getShops().removeIf(old -> shopId.equals(old.getId()));
+                previous.getNpcBindings().forEach(old -> old.getShopIds().remove(shopId));
+                previous.getNpcBindings().removeIf(old -> old.getShopIds().isEmpty());
+                JsonObject kept = GSON.toJsonTree(previous).getAsJsonObject();
+                kept.getAsJsonArray("shops").addAll(shops);
+                kept.getAsJsonArray("npcBindings").addAll(bindings);
+                root = kept;
+            } catch (IOException ignored) {
+                // An unreadable file is replaced, as before.
+            }
+        }
         Files.writeString(outFile, GSON.toJson(root));
         return outFile;
     }
