@@ -43,6 +43,9 @@ public final class ShopTransactionService {
             return "economy_unavailable";
         }
         ItemStack out = entry.getItem().toItemStack().m_41777_();
+        if (out.m_41619_()) {
+            return "invalid_item";
+        }
         long total;
         int outCount;
         try {
@@ -86,11 +89,11 @@ public final class ShopTransactionService {
         if (needed <= 0 || !hasMatchingItems(player.m_150109_(), expected, needed)) {
             return "insufficient_items";
         }
-        removeMatchingItems(player.m_150109_(), expected, needed);
         EconomyResult deposit = economy.deposit(player, total);
         if (!deposit.success()) {
             return deposit.message();
         }
+        removeMatchingItems(player.m_150109_(), expected, needed);
         grantTraderXp(player, quantity);
         return "sell_success";
     }
