@@ -8,8 +8,8 @@ import net.minecraftforge.forgespi.language.IModInfo;
 
 public final class EconomyService {
 
-    private static volatile EconomyAdapter ACTIVE_ADAPTER = createAdapter();
     private static volatile String LAST_DETECTION = "not_initialized";
+    private static volatile EconomyAdapter ACTIVE_ADAPTER = createAdapter();
 
     private EconomyService() {
     }

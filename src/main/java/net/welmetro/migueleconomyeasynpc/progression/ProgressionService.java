@@ -353,7 +353,7 @@ public final class ProgressionService {
         if (fromDefault != null) {
             return fromDefault;
         }
-        return TIERS_BY_ID.values().stream().findFirst().orElseGet(() -> {
+        return ORDERED_TIERS.stream().findFirst().orElseGet(() -> {
             ProgressionTierDefinition synthetic = new ProgressionTierDefinition();
             return synthetic;
         });
