@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: an open menu with its slots and data values; the server's copy sends its values to the client's
-// as 16-bit shorts, as the game's container data packet does.
+// Stand-in for Minecraft: an open menu with its slots and data values; the server's copy sends them to the client's as shorts.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
