@@ -8,7 +8,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.welmetro.migueleconomyeasynpc.progression.model.ProgressionConditionView;
 import net.welmetro.migueleconomyeasynpc.progression.model.ProgressionPathNode;

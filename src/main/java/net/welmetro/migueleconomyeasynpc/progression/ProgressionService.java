@@ -139,7 +139,7 @@ public final class ProgressionService {
                 break;
             }
         }
-        List<ProgressionPathNode> nodes = new java.util.ArrayList<>();
+        List<ProgressionPathNode> nodes = new ArrayList<>();
         for (int index = 0; index < ORDERED_TIERS.size(); index++) {
             ProgressionTierDefinition tier = ORDERED_TIERS.get(index);
             String status;
@@ -264,7 +264,7 @@ public final class ProgressionService {
     }
 
     private static String buildRequirementSummary(ProgressionTierDefinition tier) {
-        List<String> parts = new java.util.ArrayList<>();
+        List<String> parts = new ArrayList<>();
         if (tier.getRequiredMoney() > 0L) {
             parts.add("$" + tier.getRequiredMoney());
         }
@@ -278,7 +278,7 @@ public final class ProgressionService {
     }
 
     private static List<ProgressionConditionView> buildConditionViews(ServerPlayer player, ProgressionTierDefinition tier, int tierIndex, int currentLevel, long money) {
-        List<ProgressionConditionView> views = new java.util.ArrayList<>();
+        List<ProgressionConditionView> views = new ArrayList<>();
         if (tierIndex == 0) {
             views.add(new ProgressionConditionView("Base rank", "Automatically available", true));
         } else {
@@ -312,7 +312,7 @@ public final class ProgressionService {
     }
 
     private static List<String> buildUnlocks(ProgressionTierDefinition tier) {
-        List<String> unlocks = new java.util.ArrayList<>();
+        List<String> unlocks = new ArrayList<>();
         for (ShopDefinition shop : ShopService.getRegistry().allShops()) {
             if (tier.getId().equals(shop.getRequiredTier())) {
                 unlocks.add("Shop: " + shop.getTitle());
@@ -330,7 +330,7 @@ public final class ProgressionService {
     }
 
     private static String buildProgressSummary(ServerPlayer player, ProgressionTierDefinition tier, long money) {
-        List<String> parts = new java.util.ArrayList<>();
+        List<String> parts = new ArrayList<>();
         if (tier.getRequiredMoney() > 0L) {
             parts.add("$" + money + "/" + tier.getRequiredMoney());
         }

@@ -43,12 +43,12 @@ public class ProgressionScreen extends AbstractContainerScreen<ProgressionMenu> 
         ensureSelectionVisible(nodes.size());
 
         scrollUpButton = this.m_142416_(
-            net.minecraft.client.gui.components.Button.m_253074_(Component.m_237113_("^"), b -> scrollBy(-1, nodes.size()))
+            Button.m_253074_(Component.m_237113_("^"), b -> scrollBy(-1, nodes.size()))
                 .m_252987_(this.f_97735_ + 232, this.f_97736_ + 20, 12, 12)
                 .m_253136_()
         );
         scrollDownButton = this.m_142416_(
-            net.minecraft.client.gui.components.Button.m_253074_(Component.m_237113_("v"), b -> scrollBy(1, nodes.size()))
+            Button.m_253074_(Component.m_237113_("v"), b -> scrollBy(1, nodes.size()))
                 .m_252987_(this.f_97735_ + 232, this.f_97736_ + 198, 12, 12)
                 .m_253136_()
         );
