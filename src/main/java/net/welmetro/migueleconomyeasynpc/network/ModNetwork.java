@@ -8,6 +8,7 @@ import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.welmetro.migueleconomyeasynpc.MiguelEconomyEasyNpcMod;
 import net.welmetro.migueleconomyeasynpc.network.packet.ShopActionC2SPacket;
 import net.welmetro.migueleconomyeasynpc.network.packet.ShopBuilderActionC2SPacket;
 import net.welmetro.migueleconomyeasynpc.network.packet.ShopBuilderSyncS2CPacket;
@@ -16,7 +17,7 @@ public final class ModNetwork {
     private static final String PROTOCOL = "1";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("migueleconomy_easynpc", "main"),
+            new ResourceLocation(MiguelEconomyEasyNpcMod.MOD_ID, "main"),
             () -> PROTOCOL,
             PROTOCOL::equals,
             PROTOCOL::equals

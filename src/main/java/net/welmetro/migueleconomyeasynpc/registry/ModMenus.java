@@ -6,6 +6,7 @@ import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
+import net.welmetro.migueleconomyeasynpc.MiguelEconomyEasyNpcMod;
 import net.welmetro.migueleconomyeasynpc.client.screen.ProgressionScreen;
 import net.welmetro.migueleconomyeasynpc.client.screen.ShopBuilderScreen;
 import net.welmetro.migueleconomyeasynpc.client.screen.ShopScreen;
@@ -15,7 +16,7 @@ import net.welmetro.migueleconomyeasynpc.menu.ShopMenu;
 
 public final class ModMenus {
     public static final DeferredRegister<MenuType<?>> REGISTER =
-            DeferredRegister.create(ForgeRegistries.MENU_TYPES, "migueleconomy_easynpc");
+            DeferredRegister.create(ForgeRegistries.MENU_TYPES, MiguelEconomyEasyNpcMod.MOD_ID);
 
     public static final RegistryObject<MenuType<ShopMenu>> SHOP_MENU = REGISTER.register("shop_menu",
             () -> IForgeMenuType.create(ShopMenu::new));

@@ -93,7 +93,7 @@ public class ProgressionScreen extends AbstractContainerScreen<ProgressionMenu> 
 
             // Connector line to the next visible rank
             if (i < nodes.size() - 1 && row < VISIBLE_ROWS - 1) {
-                guiGraphics.m_280509_(pathX + 4, rowY + 9, pathX + 6, rowY + 15 + 1, 0xAA9AA6B2);
+                guiGraphics.m_280509_(pathX + 4, rowY + 9, pathX + 6, rowY + ROW_HEIGHT + 1, 0xAA9AA6B2);
             }
 
             String title = "[" + node.level() + "] " + trimToWidth(node.displayName(), 100);
