@@ -74,14 +74,12 @@ public final class JsonConfigLoader {
 
     public static void writeShopsTemplate(Path file) throws IOException {
         Files.createDirectories(file.getParent());
-        ShopConfigRoot root = new ShopConfigRoot();
-        Files.writeString(file, GSON.toJson(root));
+        Files.writeString(file, GSON.toJson(new ShopConfigRoot()));
     }
 
     public static void writeProgressionTemplate(Path file) throws IOException {
         Files.createDirectories(file.getParent());
-        ProgressionConfigRoot root = new ProgressionConfigRoot();
-        Files.writeString(file, GSON.toJson(root));
+        Files.writeString(file, GSON.toJson(new ProgressionConfigRoot()));
     }
 
     private static void ensureShopConfig(Path file) throws IOException {

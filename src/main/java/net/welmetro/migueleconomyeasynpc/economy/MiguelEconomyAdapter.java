@@ -87,8 +87,7 @@ public class MiguelEconomyAdapter implements EconomyAdapter {
 
     @Override
     public EconomyResult deposit(ServerPlayer player, long amount) {
-        long normalized = Math.max(0L, amount);
-        return addMoney(player, normalized);
+        return addMoney(player, Math.max(0L, amount));
     }
 
     private EconomyResult addMoney(ServerPlayer player, long delta) {

@@ -148,14 +148,12 @@ public class ShopBuilderMenu extends AbstractContainerMenu {
         if (menuSlot < 0 || menuSlot >= this.f_38839_.size()) {
             return false;
         }
-        Slot slot = this.m_38853_(menuSlot);
-        ItemStack stack = slot.m_7993_();
+        ItemStack stack = this.m_38853_(menuSlot).m_7993_();
         if (stack.m_41619_()) {
             return false;
         }
-        ItemStack copy = stack.m_41777_();
         entries.add(new ShopBuilderDraftEntry(
-                copy,
+                stack.m_41777_(),
                 Math.max(0L, buyPrice),
                 Math.max(0L, sellPrice),
                 buyEnabled,

@@ -57,8 +57,7 @@ public final class MiguelJobsBridge {
             if (addWithUuid == null) addWithUuid = tryGetMethod(jobsService, "addExperience", UUID.class, jobType, int.class);
             if (addWithUuid == null) addWithUuid = tryGetMethod(jobsService, "addExperience", UUID.class, jobType, long.class);
 
-            Object[] constants = jobType.getEnumConstants();
-            for (Object constant : constants) {
+            for (Object constant : jobType.getEnumConstants()) {
                 jobTypes.put(constant.toString().toUpperCase(Locale.ROOT), constant);
             }
 

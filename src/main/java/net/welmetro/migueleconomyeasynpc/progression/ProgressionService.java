@@ -353,10 +353,7 @@ public final class ProgressionService {
         if (fromDefault != null) {
             return fromDefault;
         }
-        return ORDERED_TIERS.stream().findFirst().orElseGet(() -> {
-            ProgressionTierDefinition synthetic = new ProgressionTierDefinition();
-            return synthetic;
-        });
+        return ORDERED_TIERS.stream().findFirst().orElseGet(ProgressionTierDefinition::new);
     }
 
 }

@@ -49,7 +49,7 @@ public final class ShopTransactionService {
         long total;
         int outCount;
         try {
-            total = Math.multiplyExact(entry.getBuyPrice(), (long) quantity);
+            total = Math.multiplyExact(entry.getBuyPrice(), quantity);
             outCount = Math.multiplyExact(out.m_41613_(), quantity);
         } catch (ArithmeticException overflow) {
             return "insufficient_money";
@@ -82,7 +82,7 @@ public final class ShopTransactionService {
         long total;
         try {
             needed = Math.multiplyExact(expected.m_41613_(), quantity);
-            total = Math.multiplyExact(entry.getSellPrice(), (long) quantity);
+            total = Math.multiplyExact(entry.getSellPrice(), quantity);
         } catch (ArithmeticException overflow) {
             return "insufficient_items";
         }

@@ -117,8 +117,7 @@ abstract class BaseShopBuilderScreen extends AbstractContainerScreen<ShopBuilder
             return;
         }
 
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new ShopBuilderScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_));
+        Minecraft.m_91087_().m_91152_(new ShopBuilderScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_));
     }
 
     protected final void openInfoScreen() {
@@ -126,8 +125,7 @@ abstract class BaseShopBuilderScreen extends AbstractContainerScreen<ShopBuilder
             return;
         }
 
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new ShopBuilderInfoScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_));
+        Minecraft.m_91087_().m_91152_(new ShopBuilderInfoScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_));
     }
 
     protected final void openItemsScreen() {
@@ -135,8 +133,7 @@ abstract class BaseShopBuilderScreen extends AbstractContainerScreen<ShopBuilder
             return;
         }
 
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new ShopBuilderItemsScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_));
+        Minecraft.m_91087_().m_91152_(new ShopBuilderItemsScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_));
     }
 
     protected final void openPriceScreen(int selectedSlot) {
@@ -144,7 +141,6 @@ abstract class BaseShopBuilderScreen extends AbstractContainerScreen<ShopBuilder
             return;
         }
 
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new ShopBuilderPriceScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_, selectedSlot));
+        Minecraft.m_91087_().m_91152_(new ShopBuilderPriceScreen(this.f_97732_, this.f_96541_.f_91074_.m_150109_(), this.f_96539_, selectedSlot));
     }
 }

@@ -127,8 +127,7 @@ public class ProgressionScreen extends AbstractContainerScreen<ProgressionMenu> 
             int rowY = rowStart + row * ROW_HEIGHT;
             if (mouseX >= pathX && mouseX <= pathX + 218 && mouseY >= rowY - 1 && mouseY <= rowY + 11) {
                 selectedIndex = i;
-                Minecraft minecraft = Minecraft.m_91087_();
-                minecraft.m_91152_(new ProgressionRankDetailsScreen(this, nodes.get(i)));
+                Minecraft.m_91087_().m_91152_(new ProgressionRankDetailsScreen(this, nodes.get(i)));
                 return true;
             }
         }

@@ -72,20 +72,19 @@ public class ShopBuilderScreen extends BaseShopBuilderScreen {
         guiGraphics.m_280056_(this.f_96547_, "NPC Shop Builder", 10, 6, 0xFFFFFF, false);
 
         guiGraphics.m_280056_(this.f_96547_, "1) JSON Shop List", 14, 24, 0xD0D7DD, false);
-        int listY = SELECTOR_LIST_Y;
         List<String> availableShops = this.f_97732_.getAvailableShopIds();
         int end = Math.min(availableShops.size(), shopScrollOffset + SELECTOR_VISIBLE_ROWS);
         for (int i = shopScrollOffset; i < end; i++) {
             int row = i - shopScrollOffset;
-            int rowY = listY + row * SELECTOR_ROW_HEIGHT;
+            int rowY = SELECTOR_LIST_Y + row * SELECTOR_ROW_HEIGHT;
             int bg = i == selectedShopListIndex ? 0xAA6A8E98 : 0x6640474F;
             guiGraphics.m_280509_(12, rowY, panelWidth() - 2, rowY + SELECTOR_ROW_HEIGHT - 1, bg);
             guiGraphics.m_280056_(this.f_96547_, trimToWidth(availableShops.get(i), panelWidth() - 30), 16, rowY + 2, 0xFFFFFF, false);
         }
         if (availableShops.isEmpty()) {
-            guiGraphics.m_280056_(this.f_96547_, "No JSON shops found", 16, listY + 2, 0xD89A9A, false);
+            guiGraphics.m_280056_(this.f_96547_, "No JSON shops found", 16, SELECTOR_LIST_Y + 2, 0xD89A9A, false);
         }
-        drawScrollBar(guiGraphics, availableShops.size(), SELECTOR_VISIBLE_ROWS, SELECTOR_ROW_HEIGHT, shopScrollOffset, listY, panelWidth() - 2);
+        drawScrollBar(guiGraphics, availableShops.size(), SELECTOR_VISIBLE_ROWS, SELECTOR_ROW_HEIGHT, shopScrollOffset, SELECTOR_LIST_Y, panelWidth() - 2);
     }
 
     @Override

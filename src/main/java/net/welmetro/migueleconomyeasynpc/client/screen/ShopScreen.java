@@ -68,7 +68,7 @@ public class ShopScreen extends AbstractContainerScreen<ShopMenu> {
 
         LocalPlayer player = this.f_96541_ == null ? null : this.f_96541_.f_91074_;
         if (player != null) {
-            InventoryScreen.m_274545_(guiGraphics, playerPanelLeft + 54, top + 136, 42, (float)(playerPanelLeft + 54) - mouseX, (float)(top + 110) - mouseY, player);
+            InventoryScreen.m_274545_(guiGraphics, playerPanelLeft + 54, top + 136, 42, playerPanelLeft + 54 - mouseX, top + 110 - mouseY, player);
         }
 
         int listPanelLeft = left + LIST_PANEL_X;

@@ -114,8 +114,7 @@ public record ShopBuilderActionC2SPacket(
 
             switch (packet.type) {
                 case SELECT_SHOP -> {
-                    boolean loaded = menu.loadExistingShop(packet.selectedShopId);
-                    if (!loaded) {
+                    if (!menu.loadExistingShop(packet.selectedShopId)) {
                         player.m_5661_(Component.m_237113_("Shop not found: " + packet.selectedShopId), true);
                     }
                 }
@@ -123,14 +122,12 @@ public record ShopBuilderActionC2SPacket(
                 case SET_META -> menu.setMeta(packet.npcName, packet.npcUuid, packet.requiredTier, packet.shopTitle);
                 case ADD_FROM_SLOT -> {
                     menu.setMeta(packet.npcName, packet.npcUuid, packet.requiredTier, packet.shopTitle);
-                    boolean added = menu.addEntryFromMenuSlot(packet.menuSlot, packet.buyPrice, packet.sellPrice, packet.buyEnabled, packet.sellEnabled);
-                    if (!added) {
+                    if (!menu.addEntryFromMenuSlot(packet.menuSlot, packet.buyPrice, packet.sellPrice, packet.buyEnabled, packet.sellEnabled)) {
                         player.m_5661_(Component.m_237113_("Select a valid inventory slot with an item."), true);
                     }
                 }
                 case REMOVE_ENTRY -> {
-                    boolean removed = menu.removeEntry(packet.removeIndex);
-                    if (!removed) {
+                    if (!menu.removeEntry(packet.removeIndex)) {
                         player.m_5661_(Component.m_237113_("Invalid entry index."), true);
                     }
                 }

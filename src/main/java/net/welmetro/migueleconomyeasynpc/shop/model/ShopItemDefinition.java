@@ -3,7 +3,6 @@ package net.welmetro.migueleconomyeasynpc.shop.model;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -38,8 +37,7 @@ public class ShopItemDefinition {
         ItemStack stack = new ItemStack(item, getCount());
         if (!getNbt().isBlank()) {
             try {
-                CompoundTag tag = TagParser.m_129359_(getNbt());
-                stack.m_41751_(tag);
+                stack.m_41751_(TagParser.m_129359_(getNbt()));
             } catch (CommandSyntaxException ignored) {
                 return ItemStack.f_41583_;
             }
