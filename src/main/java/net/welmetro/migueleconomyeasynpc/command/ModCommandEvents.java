@@ -57,7 +57,7 @@ public class ModCommandEvents {
                 .then(Commands.m_82127_("builder")
                         .requires(source -> source.m_6761_(2))
                         .executes(this::openShopBuilder)
-                    .then(Commands.m_82127_("open").executes(this::openShopBuilder)))
+                        .then(Commands.m_82127_("open").executes(this::openShopBuilder)))
                 .then(Commands.m_82127_("reload")
                         .requires(source -> source.m_6761_(2))
                         .executes(this::reloadAll))
@@ -66,19 +66,19 @@ public class ModCommandEvents {
                         .executes(this::debugShop)));
     }
 
-        private int openShopBuilder(CommandContext<CommandSourceStack> context) {
-            ServerPlayer player;
-            try {
-                player = context.getSource().m_81375_();
-            } catch (Exception ex) {
-                context.getSource().m_81352_(Component.m_237113_("This command must be used by a player."));
-                return 0;
-            }
-
-            NetworkHooks.openScreen(player, new SimpleMenuProvider((containerId, inventory, p) -> new ShopBuilderMenu(containerId, inventory), Component.m_237113_("NPC Shop Builder")),
-                buf -> ShopBuilderMenu.writeInitialData(buf, ShopService.getRegistry().allShopIds()));
-            return 1;
+    private int openShopBuilder(CommandContext<CommandSourceStack> context) {
+        ServerPlayer player;
+        try {
+            player = context.getSource().m_81375_();
+        } catch (Exception ex) {
+            context.getSource().m_81352_(Component.m_237113_("This command must be used by a player."));
+            return 0;
         }
+
+        NetworkHooks.openScreen(player, new SimpleMenuProvider((containerId, inventory, p) -> new ShopBuilderMenu(containerId, inventory), Component.m_237113_("NPC Shop Builder")),
+            buf -> ShopBuilderMenu.writeInitialData(buf, ShopService.getRegistry().allShopIds()));
+        return 1;
+    }
 
     private int debugShop(CommandContext<CommandSourceStack> context) {
         int totalEntities = 0;
@@ -113,25 +113,25 @@ public class ModCommandEvents {
         return 1;
     }
 
-        private int openLevelGui(CommandContext<CommandSourceStack> context) {
-            ServerPlayer player;
-            try {
-                player = context.getSource().m_81375_();
-            } catch (Exception ex) {
-                context.getSource().m_81352_(Component.m_237113_("This command must be used by a player."));
-                return 0;
-            }
-
-            ProgressionService.refreshPlayerProgress(player);
-            ProgressionTierDefinition current = ProgressionService.getCurrentTier(player);
-            var pathNodes = ProgressionService.buildPathNodes(player);
-            long currentMoney = EconomyService.adapter().getBalance(player);
-
-            NetworkHooks.openScreen(player, new SimpleMenuProvider((containerId, inventory, p) -> new ProgressionMenu(containerId, inventory,
-                current.getId(), current.getDisplayName(), currentMoney, pathNodes), Component.m_237113_("Progression")),
-                buf -> ProgressionMenu.writeInitData(buf, current.getId(), current.getDisplayName(), currentMoney, pathNodes));
-            return 1;
+    private int openLevelGui(CommandContext<CommandSourceStack> context) {
+        ServerPlayer player;
+        try {
+            player = context.getSource().m_81375_();
+        } catch (Exception ex) {
+            context.getSource().m_81352_(Component.m_237113_("This command must be used by a player."));
+            return 0;
         }
+
+        ProgressionService.refreshPlayerProgress(player);
+        ProgressionTierDefinition current = ProgressionService.getCurrentTier(player);
+        var pathNodes = ProgressionService.buildPathNodes(player);
+        long currentMoney = EconomyService.adapter().getBalance(player);
+
+        NetworkHooks.openScreen(player, new SimpleMenuProvider((containerId, inventory, p) -> new ProgressionMenu(containerId, inventory,
+            current.getId(), current.getDisplayName(), currentMoney, pathNodes), Component.m_237113_("Progression")),
+            buf -> ProgressionMenu.writeInitData(buf, current.getId(), current.getDisplayName(), currentMoney, pathNodes));
+        return 1;
+    }
 
     private int reloadAll(CommandContext<CommandSourceStack> context) {
         boolean shops = ShopService.reload(context.getSource().m_81377_());
