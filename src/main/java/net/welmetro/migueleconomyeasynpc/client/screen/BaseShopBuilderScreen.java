@@ -72,10 +72,10 @@ abstract class BaseShopBuilderScreen extends AbstractContainerScreen<ShopBuilder
         }
 
         int maxOffset = total - visible;
-        int trackHeight = Math.max(10, (trackBottom - trackTop) * visible / total);
-        int thumbRange = (trackBottom - trackTop) - trackHeight;
+        int thumbHeight = Math.max(10, (trackBottom - trackTop) * visible / total);
+        int thumbRange = (trackBottom - trackTop) - thumbHeight;
         int thumbTop = trackTop + (maxOffset == 0 ? 0 : thumbRange * offset / maxOffset);
-        guiGraphics.m_280509_(trackLeft, thumbTop, trackLeft + 4, thumbTop + trackHeight, 0xFF9FB2BF);
+        guiGraphics.m_280509_(trackLeft, thumbTop, trackLeft + 4, thumbTop + thumbHeight, 0xFF9FB2BF);
     }
 
     protected final long parseLong(String value) {

@@ -159,10 +159,10 @@ public class ProgressionScreen extends AbstractContainerScreen<ProgressionMenu> 
         guiGraphics.m_280509_(trackLeft, trackTop, trackLeft + 4, trackBottom, 0x66343B42);
 
         int maxOffset = totalRows - VISIBLE_ROWS;
-        int trackHeight = Math.max(12, (trackBottom - trackTop) * VISIBLE_ROWS / totalRows);
-        int thumbRange = (trackBottom - trackTop) - trackHeight;
+        int thumbHeight = Math.max(12, (trackBottom - trackTop) * VISIBLE_ROWS / totalRows);
+        int thumbRange = (trackBottom - trackTop) - thumbHeight;
         int thumbTop = trackTop + (maxOffset == 0 ? 0 : thumbRange * scrollOffset / maxOffset);
-        guiGraphics.m_280509_(trackLeft, thumbTop, trackLeft + 4, thumbTop + trackHeight, 0xFF9FB2BF);
+        guiGraphics.m_280509_(trackLeft, thumbTop, trackLeft + 4, thumbTop + thumbHeight, 0xFF9FB2BF);
     }
 
     private void ensureSelectionVisible(int totalRows) {
